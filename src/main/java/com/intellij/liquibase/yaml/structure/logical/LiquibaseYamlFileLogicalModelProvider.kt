@@ -17,7 +17,7 @@ class LiquibaseYamlFileLogicalModelProvider : LiquibaseFileLogicalModelProvider<
         // An invalid PSI file yields no model, so it is never read.
         if (!parent.isValid) return emptyList()
 
-        return if (parent.isYamlLiquibaseChangeLog()) {
+        return if (parent.isYamlLiquibaseChangeLog) {
             listOf(LiquibaseYamlFileLogicalModel(parent))
         } else {
             emptyList()
