@@ -1,7 +1,4 @@
-// Example start, doing the IDE's part for the extensions that plugin.xml registers:
-//   changelog ROOT FILE                                  logical structure, references, placeholders
-//   datasource ROOT FILE URL USER PASSWORD DRIVER        adds data source properties to FILE
-// ROOT is the resource (class path) root; FILE is a path under it.
+// Example start (see README), doing the IDE's part for the extensions that plugin.xml registers.
 package example
 
 import com.intellij.codeInsight.completion.CompletionContributor

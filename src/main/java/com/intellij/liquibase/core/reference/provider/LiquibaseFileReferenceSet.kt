@@ -30,21 +30,13 @@ class LiquibaseFileReferenceSet(
                 ?.let { HPsiUtil.getClassPathRelativePath(it) }?.let { Path.of(it).parent }
             // The path's offset inside the element text, past any quote.
             val pathStart = element.text.indexOf(path).coerceAtLeast(0) + startInElement
-            val references = mutableListOf<PsiReference>()
-            var segmentStart = 0
             val segments = path.substring(startInElement.coerceAtMost(path.length))
-            for (segment in segments.split('/')) {
-                val segmentEnd = segmentStart + segment.length
-                if (segment.isNotEmpty()) {
-                    val subPath = segments.substring(0, segmentEnd)
-                    val realPath = (changelogFolder?.resolve(subPath) ?: Path.of(subPath)).normalize().toString()
-                    val target = searchHelper.findDirectory(realPath, GlobalSearchScope.allScope(project))
-                        ?: searchHelper.findFile(realPath, PsiFile::class.java, false)
-                    val range = TextRange(segmentStart, segmentEnd).shiftRight(pathStart)
-                    references += LiquibaseValueReference(element, emptyList(), target, range)
-                }
-                segmentStart = segmentEnd + 1
-            }
-            return references.toTypedArray()
+            return Regex("[^/]+").findAll(segments).map { segment ->
+                val subPath = segments.substring(0, segment.range.last + 1)
+                val realPath = (changelogFolder?.resolve(subPath) ?: Path.of(subPath)).normalize().toString()
+                val target = searchHelper.findDirectory(realPath, GlobalSearchScope.allScope(project))
+                    ?: searchHelper.findFile(realPath, PsiFile::class.java, false)
+                LiquibaseValueReference(element, emptyList(), target, TextRange(segment.range.first, segment.range.last + 1).shiftRight(pathStart))
+            }.toList<PsiReference>().toTypedArray()
         }
 }

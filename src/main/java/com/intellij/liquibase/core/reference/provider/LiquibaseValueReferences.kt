@@ -41,15 +41,17 @@ private fun PsiElement.valuesOfSameKey(): List<YAMLScalar> {
 private fun PsiElement.valuesElsewhere() =
     valuesOfSameKey().filter { it.textRange != (this as? YAMLScalar)?.textRange }.map { it.textValue }.distinct()
 
-class LiquibaseAuthorReferenceProvider : LiquibasePsiReferenceProvider() {
+/**
+ * Gives a changelog value one reference offering the variants computed for it.
+ */
+open class LiquibaseValueReferenceProvider(private val variants: (PsiElement) -> List<String>) : LiquibasePsiReferenceProvider() {
     override fun doGetReferencesByElement(element: PsiElement, context: ProcessingContext): Array<PsiReference> =
-        arrayOf(LiquibaseValueReference(element, element.valuesElsewhere()))
+        arrayOf(LiquibaseValueReference(element, variants(element)))
 }
 
-class LiquibaseLabelsReferenceProvider : LiquibasePsiReferenceProvider() {
-    override fun doGetReferencesByElement(element: PsiElement, context: ProcessingContext): Array<PsiReference> =
-        arrayOf(LiquibaseValueReference(element, element.valuesElsewhere()))
-}
+class LiquibaseAuthorReferenceProvider : LiquibaseValueReferenceProvider({ it.valuesElsewhere() })
+
+class LiquibaseLabelsReferenceProvider : LiquibaseValueReferenceProvider({ it.valuesElsewhere() })
 
 /**
  * An id resolves to the first entry in the changelog with the same id.
@@ -61,22 +63,15 @@ class LiquibaseIdReferenceProvider : LiquibasePsiReferenceProvider() {
     }
 }
 
-class LiquibaseDbmsReferenceProvider : LiquibasePsiReferenceProvider() {
-    override fun doGetReferencesByElement(element: PsiElement, context: ProcessingContext): Array<PsiReference> =
-        arrayOf(LiquibaseValueReference(element, DATABASES))
+/** Offers Liquibase's database short names. */
+class LiquibaseDbmsReferenceProvider : LiquibaseValueReferenceProvider({
+    listOf(
+        "all", "none", "asany", "cockroachdb", "db2", "db2z", "derby", "edb", "firebird", "h2", "hsqldb",
+        "informix", "ingres", "mariadb", "mssql", "mysql", "oracle", "postgresql", "snowflake", "sqlite", "sybase"
+    )
+})
 
-    companion object {
-        /** Liquibase's database short names. */
-        val DATABASES = listOf(
-            "all", "none", "asany", "cockroachdb", "db2", "db2z", "derby", "edb", "firebird", "h2", "hsqldb",
-            "informix", "ingres", "mariadb", "mssql", "mysql", "oracle", "postgresql", "snowflake", "sqlite", "sybase"
-        )
-    }
-}
-
-class LiquibaseQuotingStrategyDescriptorProvider : LiquibasePsiReferenceProvider() {
-    override fun doGetReferencesByElement(element: PsiElement, context: ProcessingContext): Array<PsiReference> =
-        arrayOf(LiquibaseValueReference(element, listOf("LEGACY", "QUOTE_ALL_OBJECTS", "QUOTE_ONLY_RESERVED_WORDS")))
-}
+class LiquibaseQuotingStrategyDescriptorProvider :
+    LiquibaseValueReferenceProvider({ listOf("LEGACY", "QUOTE_ALL_OBJECTS", "QUOTE_ONLY_RESERVED_WORDS") })
 
 class LiquibaseContextReference(element: PsiElement) : LiquibaseValueReference(element, element.valuesElsewhere())
