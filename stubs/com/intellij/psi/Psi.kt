@@ -4,6 +4,7 @@ package com.intellij.psi
 import com.intellij.openapi.extensions.Extensions
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.TextRange
+import com.intellij.patterns.ElementPattern
 import com.intellij.util.ProcessingContext
 import org.jetbrains.yaml.psi.YAMLFile
 import java.nio.file.Files
@@ -79,9 +80,9 @@ abstract class PsiReferenceContributor {
 }
 
 class PsiReferenceRegistrar {
-    private val providers = mutableListOf<Pair<com.intellij.patterns.ElementPattern<*>, PsiReferenceProvider>>()
+    private val providers = mutableListOf<Pair<ElementPattern<*>, PsiReferenceProvider>>()
 
-    fun registerReferenceProvider(pattern: com.intellij.patterns.ElementPattern<out PsiElement>, provider: PsiReferenceProvider) {
+    fun registerReferenceProvider(pattern: ElementPattern<out PsiElement>, provider: PsiReferenceProvider) {
         providers += pattern to provider
     }
 
