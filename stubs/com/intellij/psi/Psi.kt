@@ -62,14 +62,13 @@ interface PsiReference {
     }
 }
 
-/** A soft reference over [rangeInElement], by default the value inside any quotes. */
-abstract class PsiReferenceBase<T : PsiElement>(
-    override val element: T,
-    override val rangeInElement: TextRange = element.text.let { t ->
+/** A soft reference over [range], or with none given, over the value inside any quotes. */
+abstract class PsiReferenceBase<T : PsiElement>(override val element: T, range: TextRange? = null) : PsiReference {
+    override val rangeInElement = range ?: element.text.let { t ->
         val quoted = t.length > 1 && t[0] in "'\"" && t.last() == t[0]
         if (quoted) TextRange(1, t.length - 1) else TextRange(0, t.length)
     }
-) : PsiReference
+}
 
 abstract class PsiReferenceProvider {
     abstract fun getReferencesByElement(element: PsiElement, context: ProcessingContext): Array<PsiReference>

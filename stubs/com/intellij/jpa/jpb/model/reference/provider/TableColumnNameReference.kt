@@ -7,8 +7,7 @@ import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiReferenceBase
 
 class TableColumnNameReference(val tableName: String, val columnName: String, element: PsiElement, range: TextRange? = null) :
-    PsiReferenceBase<PsiElement>(element) {
-    override val rangeInElement = range ?: super.rangeInElement
+    PsiReferenceBase<PsiElement>(element, range) {
     override val canonicalText get() = "$tableName.$columnName"
     override fun resolve(): PsiElement? = null
 }

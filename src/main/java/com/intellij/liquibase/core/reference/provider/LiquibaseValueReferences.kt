@@ -15,8 +15,7 @@ import org.jetbrains.yaml.psi.YAMLScalar
  */
 open class LiquibaseValueReference(
     element: PsiElement, private val values: List<String>, private val target: PsiElement? = null, range: TextRange? = null
-) : PsiReferenceBase<PsiElement>(element) {
-    override val rangeInElement = range ?: super.rangeInElement
+) : PsiReferenceBase<PsiElement>(element, range) {
     override val variants: Array<Any> get() = values.toTypedArray()
     override fun resolve() = target
 }
@@ -39,7 +38,7 @@ private fun PsiElement.valuesOfSameKey(): List<YAMLScalar> {
  * The distinct values that the element's key has elsewhere in its changelog.
  */
 private fun PsiElement.valuesElsewhere() =
-    valuesOfSameKey().filter { it.textRange != (this as? YAMLScalar)?.textRange }.map { it.textValue }.distinct()
+    valuesOfSameKey().filter { it !== this }.map { it.textValue }.distinct()
 
 /**
  * Gives a changelog value one reference offering the variants computed for it.
