@@ -18,15 +18,14 @@ class TableColumnNameYamlReferenceProvider :
     LiquibasePsiReferenceProvider() {
     override fun doGetReferencesByElement(element: PsiElement, context: ProcessingContext): Array<PsiReference> {
         if (element !is YAMLScalar) return PsiReference.EMPTY_ARRAY
-        val scalar = element
         // The nearest enclosing key-value supplies both the attribute key and the mapping to
         // search for the table name; a scalar with no such key-value gets no reference.
-        val keyValue = PsiTreeUtil.getParentOfType(scalar, YAMLKeyValue::class.java, true) ?: return PsiReference.EMPTY_ARRAY
+        val keyValue = PsiTreeUtil.getParentOfType(element, YAMLKeyValue::class.java, true) ?: return PsiReference.EMPTY_ARRAY
         val parentTag = keyValue.parentMapping ?: return PsiReference.EMPTY_ARRAY
         // Without a table name there is nothing to resolve the column against, so no reference is
         // offered.
         val tableName = YamlLiquibaseReferenceManager.findTableNameRelevanceColumnTag(parentTag, keyValue.keyText) ?: return PsiReference.EMPTY_ARRAY
-        val columnName = scalar.textValue
-        return arrayOf(TableColumnNameReference(tableName, columnName, scalar))
+        val columnName = element.textValue
+        return arrayOf(TableColumnNameReference(tableName, columnName, element))
     }
 }

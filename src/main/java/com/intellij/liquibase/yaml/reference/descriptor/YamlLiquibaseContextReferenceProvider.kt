@@ -15,7 +15,6 @@ class YamlLiquibaseContextReferenceProvider :
     override fun doGetReferencesByElement(element: PsiElement, context: ProcessingContext): Array<PsiReference> {
         // Non-scalar elements get an empty array instead of a reference.
         if (element !is YAMLScalar) return PsiReference.EMPTY_ARRAY
-        val scalar = element
-        return arrayOf(LiquibaseContextReference(scalar))
+        return arrayOf(LiquibaseContextReference(element))
     }
 }

@@ -16,10 +16,9 @@ import org.jetbrains.yaml.psi.YAMLScalar
 class YamlLiquibaseFileReferenceProvider : LiquibasePsiReferenceProvider() {
     override fun doGetReferencesByElement(element: PsiElement, context: ProcessingContext): Array<PsiReference> {
         if (element !is YAMLScalar) return PsiReference.EMPTY_ARRAY
-        val scalar = element
-        val parent = PsiTreeUtil.getParentOfType(scalar, YAMLKeyValue::class.java, true) ?: return PsiReference.EMPTY_ARRAY
+        val parent = PsiTreeUtil.getParentOfType(element, YAMLKeyValue::class.java, true) ?: return PsiReference.EMPTY_ARRAY
         val parentTag = parent.parentMapping ?: return PsiReference.EMPTY_ARRAY
-        val path = scalar.textValue
+        val path = element.textValue
         // The flag is read from the same mapping as the path. A missing flag, or any text other
         // than "true" ignoring case, resolves from the default roots.
         val relativeAttr = parentTag.getKeyValueByKey("relativeToChangelogFile")
