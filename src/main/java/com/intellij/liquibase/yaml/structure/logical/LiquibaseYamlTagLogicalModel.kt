@@ -16,7 +16,7 @@ class LiquibaseYamlTagLogicalModel(element: YAMLPsiElement, changeSetId: String?
             var element = navigationElement as YAMLPsiElement
 
             (navigationElement as? YAMLKeyValue)?.value?.let {
-                element = it as YAMLPsiElement
+                element = it
             }
 
             return element
