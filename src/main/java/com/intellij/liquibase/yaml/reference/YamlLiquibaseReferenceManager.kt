@@ -21,22 +21,20 @@ internal object YamlLiquibaseReferenceManager {
       parentElement = parentElement.findParentOfType<YAMLMapping>(strict = true) ?: break
       tableName = findTableName(parentElement, columnAttrName)
 
-      i = i.inc()
+      i++
     }
     return tableName
   }
 
   private fun findTableName(containingTag: YAMLMapping, columnAttrName: String): String? {
-    var tableAttributeName: String? = null
-
     // Known column attributes map to their paired table attribute; other names leave it null, so
     // only the generic lookup runs.
-    when (columnAttrName) {
-      "existingColumnName" -> tableAttributeName = "existingTableName"
-      "referencedColumnNames" -> tableAttributeName = "referencedTableName"
-      "newColumnName" -> tableAttributeName = "newTableName"
-      "baseColumnNames" -> tableAttributeName = "baseTableName"
-      else -> {}
+    val tableAttributeName = when (columnAttrName) {
+      "existingColumnName" -> "existingTableName"
+      "referencedColumnNames" -> "referencedTableName"
+      "newColumnName" -> "newTableName"
+      "baseColumnNames" -> "baseTableName"
+      else -> null
     }
     var tableName = tableAttributeName?.let { containingTag.getKeyValueByKey(it)?.valueText }
 
